@@ -1,0 +1,5 @@
+package com.calvaren.cctrackertrial;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
