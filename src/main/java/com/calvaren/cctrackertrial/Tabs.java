@@ -1310,7 +1310,7 @@ public class Tabs extends TabActivity implements OnClickListener {
 					iTimeForIntermediateStd = 30;
 					iTimeForProgressStd = 60;
 					break;
-				case 3:
+				case 2:
 					iTimeForBeginnerStd = 30;
 					iTimeForIntermediateStd = 60;
 					iTimeForProgressStd = 120;
