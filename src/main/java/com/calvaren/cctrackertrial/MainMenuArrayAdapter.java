@@ -140,8 +140,9 @@ public class MainMenuArrayAdapter extends ArrayAdapter<String> {
 		int thisWeek = new GregorianCalendar().get(Calendar.WEEK_OF_YEAR);
 		int thisDay = new GregorianCalendar().get(Calendar.DAY_OF_WEEK);
 		// Week within the repeating schedule, 1-based. For example, a start in week 10, now week
-		// 13, and a 2-week schedule give (3 % 2) + 1 = 2.
-		int weekNr = (thisWeek - weekScheduleStarted) % iNrOfScheduleWeeks + 1;
+		// 13, and a 2-week schedule give (3 % 2) + 1 = 2. Adding the count before the second modulo
+		// keeps it in range after the year turns, when thisWeek is below weekScheduleStarted.
+		int weekNr = ((thisWeek - weekScheduleStarted) % iNrOfScheduleWeeks + iNrOfScheduleWeeks) % iNrOfScheduleWeeks + 1;
 		// The key joins the table name, the schedule week and Calendar's DAY_OF_WEEK (Sunday = 1
 		// to Saturday = 7), for example "workoutSchedulePushUp23".
 		boolean isDueToday = lastWorkoutPref.getBoolean("workoutSchedule"

@@ -87,10 +87,10 @@ public class Preferences extends PreferenceActivity implements CompoundButton.On
         
         final int thisWeek = new GregorianCalendar().get(GregorianCalendar.WEEK_OF_YEAR);
 		// Position within the rotation, counted from 1. Example: schedule started in week 10, this
-		// is week 13, 4 weeks in the rotation: (13 - 10) % 4 + 1 = 4. Stays in
-		// 1..iNrOfScheduleWeeks while thisWeek is not below weekScheduleStarted. A stored count of
-		// 0 makes this divide by zero.
-		weekNr = ((thisWeek - weekScheduleStarted) % iNrOfScheduleWeeks) +1;
+		// is week 13, 4 weeks in the rotation: (13 - 10) % 4 + 1 = 4. Adding the count before the
+		// second modulo keeps it in 1..iNrOfScheduleWeeks when the year has turned and thisWeek is
+		// below weekScheduleStarted. A stored count of 0 makes this divide by zero.
+		weekNr = (((thisWeek - weekScheduleStarted) % iNrOfScheduleWeeks) + iNrOfScheduleWeeks) % iNrOfScheduleWeeks +1;
 		
 		bSetWeek1 = (Preference) findPreference("resetWeek");
         bSetWeek1.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
@@ -101,7 +101,7 @@ public class Preferences extends PreferenceActivity implements CompoundButton.On
 					sNrOfScheduleWeeks = sharedPrefs.getString("numberOfWeeks", "1");
 			        iNrOfScheduleWeeks = Integer.parseInt(sNrOfScheduleWeeks);
 			        
-					weekNr = ((thisWeek - weekScheduleStarted) % iNrOfScheduleWeeks) +1;
+					weekNr = (((thisWeek - weekScheduleStarted) % iNrOfScheduleWeeks) + iNrOfScheduleWeeks) % iNrOfScheduleWeeks +1;
 									
 					final Dialog dialogCopyToSet = new Dialog(Preferences.this);
 					dialogCopyToSet.setContentView(R.layout.copytoset);
@@ -291,11 +291,10 @@ public class Preferences extends PreferenceActivity implements CompoundButton.On
 							deleteall.open();
 							deleteall.deleteDatabase();
 							deleteall.close();
+				  			Toast.makeText(Preferences.this, "DataBase deleted", Toast.LENGTH_LONG).show();
 				  		} catch (Exception e) {
 				  			String error = e.toString();
 				  			Toast.makeText(Preferences.this, error, Toast.LENGTH_LONG).show();
-				  		} finally {
-				  			Toast.makeText(Preferences.this, "DataBase deleted", Toast.LENGTH_LONG).show();
 				  		}
 			        }});
 				myAlertDialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener(){
@@ -353,9 +352,11 @@ public class Preferences extends PreferenceActivity implements CompoundButton.On
 								Toast.makeText(Preferences.this, "File saved as:\n" + path + "/cctracker.csv", Toast.LENGTH_SHORT).show();
 							} catch (SQLException e)
 							{
+								Toast.makeText(Preferences.this, "Export Failed!", Toast.LENGTH_LONG).show();
 								e.printStackTrace();
 							} catch (IOException e)
 							{
+								Toast.makeText(Preferences.this, "Export Failed!", Toast.LENGTH_LONG).show();
 								e.printStackTrace();
 							}
 						} else
@@ -426,6 +427,7 @@ public class Preferences extends PreferenceActivity implements CompoundButton.On
 										}
 									}
 								}
+								reader.close();
 								Toast.makeText(Preferences.this, "Data imported.\n\nNew: "+importNew+"\nUpdated: "+importUpdated+"\nTotal: "+importTotal+"\n\nErrors: "+importError, Toast.LENGTH_LONG).show();
 								// The counters are fields, so they are zeroed after the summary
 								// toast. A later import in the same screen then starts from 0.
@@ -494,6 +496,8 @@ public class Preferences extends PreferenceActivity implements CompoundButton.On
 							}
 							catch(IOException  e)
 							{
+								Toast.makeText(Preferences.this, "Import Failed!", Toast.LENGTH_LONG).show();
+								importNew = importUpdated = importTotal = importError =0;
 								e.printStackTrace();
 							}
 						}else

@@ -271,7 +271,7 @@ public class Tabs extends TabActivity implements OnClickListener {
 			bStopWatchIsRunning = false;
 			if (useRepTimer) {
 				useRepTimer = false;
-				mHandler.sendEmptyMessage(MSG_STOP_TIMER);
+				mHandler.handleMessage(mHandler.obtainMessage(MSG_STOP_TIMER));
 				useRepTimer = true;
 			} else {
 				mHandler.sendEmptyMessage(MSG_STOP_TIMER);
@@ -284,8 +284,17 @@ public class Tabs extends TabActivity implements OnClickListener {
 		if (restCountDownIsRunning) {
 			// Cancelling stops further ticks of the rest countdown.
 			restCountDown.cancel();
+			restCountDownIsRunning = false;
+			bStartButton.setImageResource(R.drawable.ic_button_start);
+			wakelock.release();
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		sp.release();
 	}
 
 	public void onClick(View v) {
@@ -704,6 +713,10 @@ public class Tabs extends TabActivity implements OnClickListener {
 	private void fillListView(final int GroupNumber) {
 
 		convictConDatabase.open();
+		if (data != null) {
+			stopManagingCursor(data);
+			data.close();
+		}
 		// create a cursor from the current Table data by using the TABLENAMES String[] and groupNumber
 		data = convictConDatabase.getDataCursor(TABLENAMES[GroupNumber]);
 		// give the administration of the cursor to the activity
@@ -766,6 +779,8 @@ public class Tabs extends TabActivity implements OnClickListener {
 					// only show set2 if the value is not 0
 					if (cursor.getInt(columnIndex) == 0) {
 						tvSet2.setVisibility(View.INVISIBLE);
+					} else {
+						tvSet2.setVisibility(View.VISIBLE);
 					}
 
 					return true;
@@ -778,6 +793,8 @@ public class Tabs extends TabActivity implements OnClickListener {
 					// only show set3 if the value is not 0
 					if (cursor.getInt(columnIndex) == 0) {
 						tvSet3.setVisibility(View.INVISIBLE);
+					} else {
+						tvSet3.setVisibility(View.VISIBLE);
 					}
 					return true;
 
@@ -1578,11 +1595,18 @@ public class Tabs extends TabActivity implements OnClickListener {
 
 	/**
 	 * Rest countdown of iBetweenSetRestSecs seconds, ticking once a second. The wake lock taken
-	 * here is released in onFinish or when the start button stops the countdown.
+	 * here is released in onFinish, when the start button stops the countdown, in onPause, or
+	 * when a new countdown replaces this one.
 	 */
 	private void startCountDownTimer() {
 
 		bStartButton.setImageResource(R.drawable.ic_button_stop);
+
+		// a countdown still running is replaced, and its wake lock released
+		if (restCountDownIsRunning) {
+			restCountDown.cancel();
+			wakelock.release();
+		}
 
 		// disable sleep
 		wakelock.acquire();

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -453,6 +454,28 @@ public class TabsTest {
 	}
 
 	@Test
+	public void aNewSetReplacesTheRunningRestCountdownAndPausingEndsIt() {
+		PreferenceManager.getDefaultSharedPreferences(context()).edit().putString("restCountDown", "90").commit();
+		ActivityController<Tabs> controller = Robolectric.buildActivity(Tabs.class, new Intent(context(), Tabs.class).putExtra("0", Integer.valueOf(0))).setup();
+		Tabs tabs = controller.get();
+		enterSet(tabs, R.id.tvSet1Reps, "10", true);
+		idleFor(1000);
+		enterSet(tabs, R.id.tvSet2Reps, "8", true);
+		click(tabs, R.id.iStartButton);
+		idleFor(2000);
+		assertEquals("00:00", text(tabs, R.id.tvStopWatch));
+		assertFalse(tabs.restCountDownIsRunning);
+		assertFalse(tabs.wakelock.isHeld());
+
+		enterSet(tabs, R.id.tvSet1Reps, "12", true);
+		assertTrue(tabs.wakelock.isHeld());
+		controller.pause();
+		assertFalse(tabs.restCountDownIsRunning);
+		assertFalse(tabs.wakelock.isHeld());
+		assertEquals(R.drawable.ic_button_start, buttonImage(tabs));
+	}
+
+	@Test
 	public void logListShowsNewestFirstWithMonthNameDayStepAndNonZeroSets() {
 		storeWorkout("LegRaise", 2025, 3, 14, "Knee Tucks", 1, 20, 0, 0);
 		storeWorkout("LegRaise", 2025, 11, 2, "Flat Bent Leg Raises", 3, 30, 25, 20);
@@ -471,6 +494,10 @@ public class TabsTest {
 		assertEquals("20", ((TextView) oldest.findViewById(R.id.tvSet1)).getText().toString());
 		assertEquals(View.INVISIBLE, oldest.findViewById(R.id.tvSet2).getVisibility());
 		assertEquals(View.INVISIBLE, oldest.findViewById(R.id.tvSet3).getVisibility());
+
+		View reused = list.getAdapter().getView(0, oldest, list);
+		assertEquals(View.VISIBLE, reused.findViewById(R.id.tvSet2).getVisibility());
+		assertEquals(View.VISIBLE, reused.findViewById(R.id.tvSet3).getVisibility());
 	}
 
 	@Test
