@@ -56,9 +56,13 @@ public class TabsTest {
 		db.close();
 	}
 
-	static Tabs open(int group) {
+	static ActivityController<Tabs> start(int group) {
 		Intent intent = new Intent(context(), Tabs.class).putExtra("0", Integer.valueOf(group));
-		return Robolectric.buildActivity(Tabs.class, intent).setup().get();
+		return Robolectric.buildActivity(Tabs.class, intent).setup();
+	}
+
+	static Tabs open(int group) {
+		return start(group).get();
 	}
 
 	static void idle() {
@@ -456,7 +460,7 @@ public class TabsTest {
 	@Test
 	public void aNewSetReplacesTheRunningRestCountdownAndPausingEndsIt() {
 		PreferenceManager.getDefaultSharedPreferences(context()).edit().putString("restCountDown", "90").commit();
-		ActivityController<Tabs> controller = Robolectric.buildActivity(Tabs.class, new Intent(context(), Tabs.class).putExtra("0", Integer.valueOf(0))).setup();
+		ActivityController<Tabs> controller = start(0);
 		Tabs tabs = controller.get();
 		enterSet(tabs, R.id.tvSet1Reps, "10", true);
 		idleFor(1000);
