@@ -140,8 +140,8 @@ public String getData(String tableName) throws SQLException{
 	for(c.moveToFirst(); !c.isAfterLast(); c.moveToNext()){
     // %02d pads to two digits, so 7 reps prints as 07; counts of 100 or more print wider and shift
     // the columns. exerciseNr sets the order but is not printed.
-    result = result + String.format("%04d %02d %02d %s %02d %02d %02d \n", (int)c.getInt(iRow), (int)c.getInt(iMonth), (int)c.getInt(iDay), (String)c.getString(iExercise), 
-	    (int)c.getInt(iSet1), (int)c.getInt(iSet2), (int)c.getInt(iSet3));                     
+    result = result + String.format("%04d %02d %02d %s %02d %02d %02d \n", c.getInt(iRow), c.getInt(iMonth), c.getInt(iDay), c.getString(iExercise), 
+	    c.getInt(iSet1), c.getInt(iSet2), c.getInt(iSet3));                     
 	}
 	c.close();   
     
@@ -168,7 +168,7 @@ public ArrayList<String> getDataStringArray(String tableName) throws SQLExceptio
 	for(c.moveToFirst(); !c.isAfterLast(); c.moveToNext()){
    	// Builds table,MM/dd/yyyy,exerciseNr,name,set1,set2,set3, the same field order ImportHelper
    	// reads back. A name containing a comma would shift every later field.
-   	myResult = String.format("%s,%02d/%02d/%04d,%02d,%s,%02d,%02d,%02d", tableName, (int)c.getInt(iMonth), (int)c.getInt(iDay), (int)c.getInt(iRow), (int)c.getInt(iExercise), 		(String)c.getString(iExerciseName), (int)c.getInt(iSet1), (int)c.getInt(iSet2), (int)c.getInt(iSet3));
+   	myResult = String.format("%s,%02d/%02d/%04d,%02d,%s,%02d,%02d,%02d", tableName, c.getInt(iMonth), c.getInt(iDay), c.getInt(iRow), c.getInt(iExercise), 		c.getString(iExerciseName), c.getInt(iSet1), c.getInt(iSet2), c.getInt(iSet3));
 	// resultsPos always equals the list size, so this appends and keeps the query order.
 	result.add(resultsPos, myResult);
    	resultsPos = resultsPos + 1;
@@ -207,7 +207,7 @@ public int getSetReps(String tableName, int year, int month, int day, int setNr,
     if (c.moveToFirst()){
     	c.moveToFirst(); 
 		// set columns follow _id, year, month, day, exercise and exerciseNr, so set n is at index n + 5
-		result = (int)c.getInt(setNr + 5);
+		result = c.getInt(setNr + 5);
    		c.close();
 	}  
 	else{
@@ -249,8 +249,7 @@ public void updateEntry(String tableName, int year, int month, int day, String e
 
 public void deleteDatabase(){
 	 
-	// This name must match DATABASE_NAME.
-	convConContext.deleteDatabase("ConvictConTracker");
+	convConContext.deleteDatabase(DATABASE_NAME);
 }
 	
 /**
@@ -259,8 +258,6 @@ public void deleteDatabase(){
  */
 public Cursor getDataCursor(String tableName){
 	String[] columns = {"_id", "year", "month", "day", "exercise", "exerciseNr", "set1", "set2", "set3"};
-	Cursor c = convConDatabase.query(tableName, columns, null, null, null, null, "year DESC, month DESC, day DESC,exerciseNr DESC");
-                                          
-	return c;
+	return convConDatabase.query(tableName, columns, null, null, null, null, "year DESC, month DESC, day DESC,exerciseNr DESC");
 }
 }
