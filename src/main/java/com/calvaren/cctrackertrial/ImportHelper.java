@@ -77,7 +77,7 @@ public class ImportHelper {
 						// returns false.
 						for (int i=0;i<=2;i++){
 							if (checkSet(inputArray[i + 4], i)){
-								valid = true;;
+								valid = true;
 							}
 							else{
 								return valid;
@@ -122,12 +122,10 @@ public class ImportHelper {
 		private boolean checkDate(String dateText){
 			boolean valid = false;
 			
-			String dateStr = dateText;
-			
 			SimpleDateFormat curFormater = new SimpleDateFormat("MM/dd/yyyy");
 			
 			try {
-				dateObj = curFormater.parse(dateStr);
+				dateObj = curFormater.parse(dateText);
 				SimpleDateFormat postFormater = new SimpleDateFormat("MM/dd/yyyy");
 
 				// Formatting the parsed date again pads one-digit months and days to two digits,
