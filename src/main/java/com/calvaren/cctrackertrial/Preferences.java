@@ -92,7 +92,7 @@ public class Preferences extends PreferenceActivity implements CompoundButton.On
 		// below weekScheduleStarted. A stored count of 0 makes this divide by zero.
 		weekNr = (((thisWeek - weekScheduleStarted) % iNrOfScheduleWeeks) + iNrOfScheduleWeeks) % iNrOfScheduleWeeks +1;
 		
-		bSetWeek1 = (Preference) findPreference("resetWeek");
+		bSetWeek1 = findPreference("resetWeek");
         bSetWeek1.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 				public boolean onPreferenceClick(Preference preference) {
 			        
@@ -193,7 +193,7 @@ public class Preferences extends PreferenceActivity implements CompoundButton.On
 				}
         	});
         
-        Preference bSchedulePushups = (Preference) findPreference("schedulePushups");
+        Preference bSchedulePushups = findPreference("schedulePushups");
         bSchedulePushups.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 				public boolean onPreferenceClick(Preference preference) {
 					
@@ -208,8 +208,8 @@ public class Preferences extends PreferenceActivity implements CompoundButton.On
 				}
         	});
         
-        Preference bscheduleSquat = (Preference) findPreference("scheduleSquat");
-        bscheduleSquat.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+        Preference bScheduleSquat = findPreference("scheduleSquat");
+        bScheduleSquat.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 				public boolean onPreferenceClick(Preference preference) {
 					
 					sNrOfScheduleWeeks = sharedPrefs.getString("numberOfWeeks", "1");
@@ -221,7 +221,7 @@ public class Preferences extends PreferenceActivity implements CompoundButton.On
 				}
         	});
         
-        Preference bSchedulePullups = (Preference) findPreference("schedulePullups");
+        Preference bSchedulePullups = findPreference("schedulePullups");
         bSchedulePullups.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 				public boolean onPreferenceClick(Preference preference) {
 					
@@ -234,7 +234,7 @@ public class Preferences extends PreferenceActivity implements CompoundButton.On
 				}
         	});
         
-        Preference bScheduleLegraise = (Preference) findPreference("scheduleLegraise");
+        Preference bScheduleLegraise = findPreference("scheduleLegraise");
         bScheduleLegraise.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 				public boolean onPreferenceClick(Preference preference) {
 					
@@ -247,7 +247,7 @@ public class Preferences extends PreferenceActivity implements CompoundButton.On
 				}
         	});
         
-        Preference bScheduleBridge = (Preference) findPreference("scheduleBridge");
+        Preference bScheduleBridge = findPreference("scheduleBridge");
         bScheduleBridge.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 				public boolean onPreferenceClick(Preference preference) {
 					
@@ -260,7 +260,7 @@ public class Preferences extends PreferenceActivity implements CompoundButton.On
 				}
         	});
         
-        Preference bScheduleHandstand = (Preference) findPreference("scheduleHandstand");
+        Preference bScheduleHandstand = findPreference("scheduleHandstand");
         bScheduleHandstand.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 				public boolean onPreferenceClick(Preference preference) {
 					
@@ -273,7 +273,7 @@ public class Preferences extends PreferenceActivity implements CompoundButton.On
 				}
         	});
         
-        Preference button =(Preference)findPreference("deleteDB");
+        Preference button = findPreference("deleteDB");
         button.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {	
 			@Override
 			public boolean onPreferenceClick(Preference arg0) {
@@ -293,8 +293,7 @@ public class Preferences extends PreferenceActivity implements CompoundButton.On
 							deleteall.close();
 				  			Toast.makeText(Preferences.this, "DataBase deleted", Toast.LENGTH_LONG).show();
 				  		} catch (Exception e) {
-				  			String error = e.toString();
-				  			Toast.makeText(Preferences.this, error, Toast.LENGTH_LONG).show();
+				  			Toast.makeText(Preferences.this, e.toString(), Toast.LENGTH_LONG).show();
 				  		}
 			        }});
 				myAlertDialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener(){
@@ -304,7 +303,7 @@ public class Preferences extends PreferenceActivity implements CompoundButton.On
 			}});
         
         
-        Preference buttonExport =(Preference)findPreference("exportDB");
+        Preference buttonExport = findPreference("exportDB");
         buttonExport.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {	
 			@Override
 			public boolean onPreferenceClick(Preference preference) {
@@ -336,9 +335,7 @@ public class Preferences extends PreferenceActivity implements CompoundButton.On
 								for (String table: TABLENAMES)
 								{
 									ArrayList<String> results = convictConDatabase.getDataStringArray(table);
-									// The copy into an array only feeds the loop below.
-									String[] results2 = results.toArray(new String[results.size()]);
-									for (String s: results2)
+									for (String s: results)
 									{
 										// Each stored row is one comma-joined string and is split
 										// back into columns for the writer. The header has 7
@@ -370,7 +367,7 @@ public class Preferences extends PreferenceActivity implements CompoundButton.On
         		return true;}});
         
         
-        Preference buttonImport =(Preference)findPreference("importDB");
+        Preference buttonImport = findPreference("importDB");
         buttonImport.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {	
 			@Override
 			public boolean onPreferenceClick(Preference preference) {
@@ -440,38 +437,38 @@ public class Preferences extends PreferenceActivity implements CompoundButton.On
 								{
 									int iStepNr = 0;
 									int intProgressData = 0;
-									int set1double = 0;
-									int set2double = 0;
-									int set3double = 0;
+									int set1Reps = 0;
+									int set2Reps = 0;
+									int set3Reps = 0;
 									
 									convictConDatabase = new ConvictConDatabase(Preferences.this);
 									convictConDatabase.open();
-									Cursor blc = convictConDatabase.getDataCursor(table);
+									Cursor logCursor = convictConDatabase.getDataCursor(table);
 									// The activity manages the cursor's lifetime, so it is not
 									// closed here.
-									startManagingCursor(blc);
+									startManagingCursor(logCursor);
 									
 									// A table with no rows is cached as step 1 with zero progress.
-									if (blc.getCount() == 0)
+									if (logCursor.getCount() == 0)
 									{
 										//data table is empty
-										set1double = 0;
-										set2double = 0;
-										set3double = 0;
+										set1Reps = 0;
+										set2Reps = 0;
+										set3Reps = 0;
 										intProgressData = 0;
 										iStepNr = 1;
 									} else
 									{
 										// Read the latest workout from the database
-										blc.moveToFirst();
-										set1double = blc.getInt(blc.getColumnIndex("set1"));
-										set2double = blc.getInt(blc.getColumnIndex("set2"));
-										set3double = blc.getInt(blc.getColumnIndex("set3"));
-										iStepNr = blc.getInt(blc.getColumnIndex("exerciseNr"));
+										logCursor.moveToFirst();
+										set1Reps = logCursor.getInt(logCursor.getColumnIndex("set1"));
+										set2Reps = logCursor.getInt(logCursor.getColumnIndex("set2"));
+										set3Reps = logCursor.getInt(logCursor.getColumnIndex("set3"));
+										iStepNr = logCursor.getInt(logCursor.getColumnIndex("exerciseNr"));
 
 										// Progress is the rep total of the three sets. Example:
 										// sets of 10, 8 and 6 give 24.
-										intProgressData = set1double + set2double + set3double;
+										intProgressData = set1Reps + set2Reps + set3Reps;
 									}
 	
 									// The target for the step just read, stored beside the
