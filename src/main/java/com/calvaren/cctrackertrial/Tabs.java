@@ -530,51 +530,39 @@ public class Tabs extends TabActivity implements OnClickListener {
 
 		// PushUps
 		case 0:
-			int[] progressStandardPushUps = getResources().getIntArray(R.array.lProgressStandardPushUps);
-			String[] exercisesPushUps = getResources().getStringArray(R.array.lExercisesPushUpsN);
-			currentExercises = exercisesPushUps;
-			currentProgressStandard = progressStandardPushUps;
+			currentExercises = getResources().getStringArray(R.array.lExercisesPushUpsN);
+			currentProgressStandard = getResources().getIntArray(R.array.lProgressStandardPushUps);
 			break;
 
 		// Squats
 		case 1:
-			int[] progressStandardSquat = getResources().getIntArray(R.array.lProgressStandardSquat);
-			String[] exercisesSquat = getResources().getStringArray(R.array.lExercisesSquatN);
-			currentExercises = exercisesSquat;
-			currentProgressStandard = progressStandardSquat;
+			currentExercises = getResources().getStringArray(R.array.lExercisesSquatN);
+			currentProgressStandard = getResources().getIntArray(R.array.lProgressStandardSquat);
 			break;
 
 		// PullUps
 		case 2:
-			int[] progressStandardPullUps = getResources().getIntArray(R.array.lProgressStandardPullUps);
-			String[] exercisesPullUps = getResources().getStringArray(R.array.lExercisesPullUpsN);
-			currentExercises = exercisesPullUps;
-			currentProgressStandard = progressStandardPullUps;
+			currentExercises = getResources().getStringArray(R.array.lExercisesPullUpsN);
+			currentProgressStandard = getResources().getIntArray(R.array.lProgressStandardPullUps);
 			break;
 
 		// LegRaise
 		case 3:
-			int[] progressStandardLegRaise = getResources().getIntArray(R.array.lProgressStandardLegRaise);
-			String[] exercisesLegRaise = getResources().getStringArray(R.array.lExercisesLegRaiseN);
-			currentExercises = exercisesLegRaise;
-			currentProgressStandard = progressStandardLegRaise;
+			currentExercises = getResources().getStringArray(R.array.lExercisesLegRaiseN);
+			currentProgressStandard = getResources().getIntArray(R.array.lProgressStandardLegRaise);
 			exerciseGroup.setTextSize(26f);
 			break;
 
 		// Bridge
 		case 4:
-			int[] progressStandardBridge = getResources().getIntArray(R.array.lProgressStandardBridge);
-			String[] exercisesBridge = getResources().getStringArray(R.array.lExercisesBridgeN);
-			currentExercises = exercisesBridge;
-			currentProgressStandard = progressStandardBridge;
+			currentExercises = getResources().getStringArray(R.array.lExercisesBridgeN);
+			currentProgressStandard = getResources().getIntArray(R.array.lProgressStandardBridge);
 			break;
 
 		// HandStand
 		case 5:
-			int[] progressStandardHandStand = getResources().getIntArray(R.array.lProgressStandardHandStand);
-			String[] exercisesHandStand = getResources().getStringArray(R.array.lExercisesHandStandN);
-			currentExercises = exercisesHandStand;
-			currentProgressStandard = progressStandardHandStand;
+			currentExercises = getResources().getStringArray(R.array.lExercisesHandStandN);
+			currentProgressStandard = getResources().getIntArray(R.array.lProgressStandardHandStand);
 			exerciseGroup.setTextSize(22f);
 			break;
 
@@ -1353,8 +1341,8 @@ public class Tabs extends TabActivity implements OnClickListener {
 			// to 0 in updateDisplay, so it is read again after a step or date change.
 			if (bMaxRepsSound && maxReps == 0) {
 				// get the maxReps from the last two characters of the text that shows the progression goal
-				maxReps = (Integer.parseInt(progressionStandard.getText().subSequence(progressionStandard.length() - 2, progressionStandard.length()).toString()
-					.trim()));
+				maxReps = Integer.parseInt(progressionStandard.getText().subSequence(progressionStandard.length() - 2, progressionStandard.length()).toString()
+					.trim());
 			}
 
 			// ring the bell when the last rep of the progression standard is finished
@@ -1719,9 +1707,9 @@ public class Tabs extends TabActivity implements OnClickListener {
 
 		exerciseGroupNames = getResources().getStringArray(R.array.lExerciseGroup);
 
-		// Mode 0 is private. This file holds the step index per table plus the Progress, OutOf and
-		// Step values written when logging.
-		lastWorkoutPref = getSharedPreferences(FILENAME, 0);
+		// This file holds the step index per table plus the Progress, OutOf and Step values written
+		// when logging.
+		lastWorkoutPref = getSharedPreferences(FILENAME, Context.MODE_PRIVATE);
 
 		// TABLENAMES needs at least six entries, one per group.
 		for (int i = 0; i < lastWorkoutArray.length; i++) {
