@@ -42,9 +42,9 @@ public class ConvConMain extends ListActivity {
 	private void openExerciseActivity(View v, int groupnr){
 		
 		Intent openExerciseActivity = new Intent(v.getContext(), Tabs.class);
-		// The list position is passed as the group number under the key "0"; whatever reads the
-		// extra must use that same key and the order of lExerciseGroup.
-		openExerciseActivity.putExtra("0", Integer.valueOf(groupnr));
+		// The list position is passed as the group number under Tabs.GROUP_ID, in the order of
+		// lExerciseGroup.
+		openExerciseActivity.putExtra(Tabs.GROUP_ID, Integer.valueOf(groupnr));
 		startActivity(openExerciseActivity);		
 	}	
 	
