@@ -347,11 +347,7 @@ public class Preferences extends PreferenceActivity implements CompoundButton.On
 								writer.close();
 								convictConDatabase.close();
 								Toast.makeText(Preferences.this, "File saved as:\n" + path + "/cctracker.csv", Toast.LENGTH_SHORT).show();
-							} catch (SQLException e)
-							{
-								Toast.makeText(Preferences.this, "Export Failed!", Toast.LENGTH_LONG).show();
-								e.printStackTrace();
-							} catch (IOException e)
+							} catch (SQLException | IOException e)
 							{
 								Toast.makeText(Preferences.this, "Export Failed!", Toast.LENGTH_LONG).show();
 								e.printStackTrace();
